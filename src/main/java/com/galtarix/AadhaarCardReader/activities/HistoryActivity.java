@@ -527,7 +527,7 @@ public class HistoryActivity extends AppCompatActivity implements
                 tempGlobalMData.remove(mData.get(i));
             } else {
                 String scan_date[] = mData.get(i).getUserScanDate().split(" ");
-                if(!contains(tempMData, scan_date[0].concat(" " + scan_date[1]),
+                if(!contains(tempMData, mData.get(i).getSortBy().equals(sortByName) ? mData.get(i).getUserAadharTag() : scan_date[0].concat(" " + scan_date[1]),
                         mData.get(i).getSortBy())) {
                     tempMData.add(new RowItem(mData.get(i).getitemUniqueId(),
                             mData.get(i).getUserAadharId(),
