@@ -885,7 +885,7 @@ public class HistoryActivity extends AppCompatActivity implements
                     SimpleDateFormat applicationDateTimeFormat = new SimpleDateFormat("MMM dd,yyyy hh:mm a");
 
                     String xtra_text = "";
-                    if(!sharedStorage.getDefaultExtraText().equals("")) {
+                    if(!sharedStorage.getDefaultExtraText().equals("null") && !sharedStorage.getDefaultExtraText().equals("")) {
                         xtra_text = sharedStorage.getDefaultExtraText() + "\n";
                     }
                     xtra_text = xtra_text + "Date : " + applicationDateTimeFormat.format(applicationCalendar.getTime()) + "\n" +
