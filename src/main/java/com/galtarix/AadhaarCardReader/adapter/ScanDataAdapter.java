@@ -120,8 +120,7 @@ public class ScanDataAdapter extends BaseAdapter {
                 break;
 
             case 1:
-                // Copied to a final local so the anonymous dialog callback can compare against it
-                // later.
+                // Copied to a final local so the row's dialog can compare against it later.
                 final int pos=position;
 
                 if(convertView==null)
@@ -174,37 +173,7 @@ public class ScanDataAdapter extends BaseAdapter {
                         // Pre-fills the dialog with the row's current trimmed value, or "" when
                         // that value is blank.
                         b.putString("extraInfo", editHolder.scanName.getText().toString().trim().isEmpty() ? "" : editHolder.scanName.getText().toString().trim());
-                        ExtraInfoDialog extraInfoDialog = new ExtraInfoDialog(mcontext, mActivity) {
-                            @Override
-                            protected void onSubmit(String extraInfo) {
-                                dismiss();
-                                InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                // getCurrentFocus() can return null when no view has focus. In
-                                // that case this call throws.
-                                imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0); //to hide keyboard
-                                // Which database column is written depends only on where the row
-                                // sits: the last row fills the second argument, and the row before
-                                // it fills the first. An edit on any other position changes only
-                                // the in-memory item. Both calls use
-                                // ShowScannedDataActivity.globalUniqueId as the record key.
-                                if(pos == getCount()-1) {
-                                        aadhaarDbHelper.updateExtraText("", extraInfo, ShowScannedDataActivity.globalUniqueId);
-                                }if(pos == getCount()-2) {
-                                    aadhaarDbHelper.updateExtraText(extraInfo, "", ShowScannedDataActivity.globalUniqueId);
-                                }
-                                // Updates the model, not the TextView. notifyDataSetChanged then
-                                // rebinds the row so the new text shows.
-                                scanDataItem1.setScanDataValue(extraInfo);
-                                notifyDataSetChanged();
-                            }
-
-                            @Override
-                            protected void onDialogDismiss() {
-                                InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0); //to hide keyboard
-                                dismiss();
-                            }
-                        };
+                        ExtraInfoDialog extraInfoDialog = new RowExtraInfoDialog(ScanDataAdapter.this, pos, scanDataItem1);
                         extraInfoDialog.setArguments(b);
                         extraInfoDialog.show(mActivity.getFragmentManager(), "ExtraInfoDialog");
                     }
@@ -222,6 +191,54 @@ public class ScanDataAdapter extends BaseAdapter {
 
         return convertView;
     }
+
+    /**
+     * The Extra Info dialog of one row. It is a named public static class because, from API 26
+     * on, the framework refuses to add an anonymous or non-static fragment class.
+     */
+    public static class RowExtraInfoDialog extends ExtraInfoDialog {
+        private final ScanDataAdapter adapter;
+        private final int pos;
+        private final ScanDataItem scanDataItem1;
+
+        public RowExtraInfoDialog(ScanDataAdapter adapter, int pos, ScanDataItem scanDataItem1) {
+            super(adapter.mcontext, adapter.mActivity);
+            this.adapter = adapter;
+            this.pos = pos;
+            this.scanDataItem1 = scanDataItem1;
+        }
+
+        @Override
+        protected void onSubmit(String extraInfo) {
+            dismiss();
+            InputMethodManager imm = (InputMethodManager) adapter.mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            // getCurrentFocus() can return null when no view has focus. In
+            // that case this call throws.
+            imm.hideSoftInputFromWindow(adapter.mActivity.getCurrentFocus().getWindowToken(), 0); //to hide keyboard
+            // Which database column is written depends only on where the row
+            // sits: the last row fills the second argument, and the row before
+            // it fills the first. An edit on any other position changes only
+            // the in-memory item. Both calls use
+            // ShowScannedDataActivity.globalUniqueId as the record key.
+            if(pos == adapter.getCount()-1) {
+                    adapter.aadhaarDbHelper.updateExtraText("", extraInfo, ShowScannedDataActivity.globalUniqueId);
+            }if(pos == adapter.getCount()-2) {
+                adapter.aadhaarDbHelper.updateExtraText(extraInfo, "", ShowScannedDataActivity.globalUniqueId);
+            }
+            // Updates the model, not the TextView. notifyDataSetChanged then
+            // rebinds the row so the new text shows.
+            scanDataItem1.setScanDataValue(extraInfo);
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        protected void onDialogDismiss() {
+            InputMethodManager imm = (InputMethodManager) adapter.mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(adapter.mActivity.getCurrentFocus().getWindowToken(), 0); //to hide keyboard
+            dismiss();
+        }
+    }
+
     private class ViewHolder {
         TextView scanTag;
         TextView scanName;
