@@ -584,7 +584,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
 
                     Intent it = new Intent(Intent.ACTION_SEND);
                     it.setType("text/csv");
-                    it.putExtra(Intent.EXTRA_EMAIL, new String[]{sharedStorage.getDefaultEmail()});
+                    it.putExtra(Intent.EXTRA_EMAIL, new String[]{sharedStorage.getDefaultEmail().equals("null") ? "" : sharedStorage.getDefaultEmail()});
 
                     String entryValue = csvCount.getText().toString();
                     String entryWord = "";
@@ -604,7 +604,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                     Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MMM dd,yyyy hh:mm a");
                     String xtra_text = "";
-                    if (!sharedStorage.getDefaultExtraText().equals("")) {
+                    if (!sharedStorage.getDefaultExtraText().equals("") && !sharedStorage.getDefaultExtraText().equals("null")) {
                         xtra_text = sharedStorage.getDefaultExtraText() + "\n";
                     }
 
@@ -638,7 +638,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
         String recipient, message;
         message = "";
 
-        if (!extra_text.equals("") && !extra_text.equals("-")) {
+        if (!extra_text.equals("") && !extra_text.equals("-") && !extra_text.equals("null")) {
             message += extra_text + "\n\n";
         }
 
@@ -674,11 +674,11 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
         }
         message += "\n";
 
-        recipient = sharedStorage.getDefaultEmail();
+        recipient = sharedStorage.getDefaultEmail().equals("null") ? "" : sharedStorage.getDefaultEmail();
 
         Intent txtIntent = new Intent(android.content.Intent.ACTION_SEND);
         txtIntent.setType("text/plain");
-        txtIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sharedStorage.getDefaultExtraText());
+        txtIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sharedStorage.getDefaultExtraText().equals("null") ? "" : sharedStorage.getDefaultExtraText());
         txtIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{recipient});
         txtIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
         startActivityForResult(Intent.createChooser(txtIntent, "Share Via"), 12345);
