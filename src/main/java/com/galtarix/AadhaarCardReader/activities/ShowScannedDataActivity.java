@@ -586,7 +586,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                     it.setType("text/csv");
                     it.putExtra(Intent.EXTRA_EMAIL, new String[]{sharedStorage.getDefaultEmail().equals("null") ? "" : sharedStorage.getDefaultEmail()});
 
-                    String entryValue = csvCount.getText().toString();
+                    String entryValue = "" + aadhaarDBHelper.numberOfRowsCSV(Constants.appSessionDateTime);
                     String entryWord = "";
 
                     if (Integer.parseInt(entryValue) > 1) {
