@@ -1008,7 +1008,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
             // Create a media file name
             String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm")
                     .format(new Date());
-            String mImageName = "aadhaar_" + timeStamp + ".jpg";
+            String mImageName = "aadhaar_" + uid + "_" + timeStamp + ".jpg";
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + mImageName);
             Log.v("mediaFile", "---" + mediaFile.getAbsolutePath());
