@@ -360,6 +360,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                 scanDataItemList.add(new ScanDataItem("Extra Info 1 ", extra_information_1, true, uniqueId));
                 scanDataItemList.add(new ScanDataItem("Extra Info 2 ", extra_information_2, true, uniqueId));
 
+                mCalendar = Calendar.getInstance();
                 currentDateTimeString = _dateTimeFormat.format(mCalendar.getTime());
             }
 
