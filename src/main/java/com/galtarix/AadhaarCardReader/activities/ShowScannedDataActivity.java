@@ -360,6 +360,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                 scanDataItemList.add(new ScanDataItem("Extra Info 1 ", extra_information_1, true, uniqueId));
                 scanDataItemList.add(new ScanDataItem("Extra Info 2 ", extra_information_2, true, uniqueId));
 
+                mCalendar = Calendar.getInstance();
                 currentDateTimeString = _dateTimeFormat.format(mCalendar.getTime());
             }
 
@@ -584,9 +585,9 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
 
                     Intent it = new Intent(Intent.ACTION_SEND);
                     it.setType("text/csv");
-                    it.putExtra(Intent.EXTRA_EMAIL, new String[]{sharedStorage.getDefaultEmail()});
+                    it.putExtra(Intent.EXTRA_EMAIL, new String[]{sharedStorage.getDefaultEmail().equals("null") ? "" : sharedStorage.getDefaultEmail()});
 
-                    String entryValue = csvCount.getText().toString();
+                    String entryValue = "" + aadhaarDBHelper.numberOfRowsCSV(Constants.appSessionDateTime);
                     String entryWord = "";
 
                     if (Integer.parseInt(entryValue) > 1) {
@@ -604,7 +605,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                     Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MMM dd,yyyy hh:mm a");
                     String xtra_text = "";
-                    if (!sharedStorage.getDefaultExtraText().equals("")) {
+                    if (!sharedStorage.getDefaultExtraText().equals("") && !sharedStorage.getDefaultExtraText().equals("null")) {
                         xtra_text = sharedStorage.getDefaultExtraText() + "\n";
                     }
 
@@ -638,7 +639,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
         String recipient, message;
         message = "";
 
-        if (!extra_text.equals("") && !extra_text.equals("-")) {
+        if (!extra_text.equals("") && !extra_text.equals("-") && !extra_text.equals("null")) {
             message += extra_text + "\n\n";
         }
 
@@ -674,11 +675,11 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
         }
         message += "\n";
 
-        recipient = sharedStorage.getDefaultEmail();
+        recipient = sharedStorage.getDefaultEmail().equals("null") ? "" : sharedStorage.getDefaultEmail();
 
         Intent txtIntent = new Intent(android.content.Intent.ACTION_SEND);
         txtIntent.setType("text/plain");
-        txtIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sharedStorage.getDefaultExtraText());
+        txtIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sharedStorage.getDefaultExtraText().equals("null") ? "" : sharedStorage.getDefaultExtraText());
         txtIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{recipient});
         txtIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
         startActivityForResult(Intent.createChooser(txtIntent, "Share Via"), 12345);
@@ -1008,7 +1009,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
             // Create a media file name
             String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm")
                     .format(new Date());
-            String mImageName = "aadhaar_" + timeStamp + ".jpg";
+            String mImageName = "aadhaar_" + uid + "_" + timeStamp + ".jpg";
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + mImageName);
             Log.v("mediaFile", "---" + mediaFile.getAbsolutePath());
