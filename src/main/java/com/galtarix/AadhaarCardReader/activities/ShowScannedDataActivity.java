@@ -639,40 +639,8 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
         String recipient, message;
         message = "";
 
-        if (!extra_text.equals("") && !extra_text.equals("-") && !extra_text.equals("null")) {
-            message += extra_text + "\n\n";
-        }
-
-        message += "Date : " + scan_date + "\n" +
-                "GPS : " + latlong + "\n" +
-                "Aadhaar No : " + uid + "\n" +
-                "Name : " + name + "\n" +
-                "Care Of : " + co + "\n" +
-                "Gender : " + gender + "\n";
-
-        if (dob.equals("-")) {
-            message += "YOB : " + yob + "\n";
-        } else if (yob.equals("-")) {
-            message += "DOB : " + dob + "\n";
-        }
-
-        message += "House : " + house + "\n" +
-                "Street : " + street + "\n" +
-                "Landmark : " + lm + "\n" +
-                "Area/Locality/Sector : " + loc + "\n" +
-                "Village/Town/City : " + vtc + "\n" +
-                "Post Office : " + po + "\n" +
-                "District : " + dist + "\n" +
-                "Sub-District : " + subdist + "\n" +
-                "State : " + state + "\n" +
-                "Pincode : " + pc + "\n";
-
-        if (!extra_information_1.equals("")) {
-            message += "Extra Info 1 : " + extra_information_1 + "\n";
-        }
-        if (!extra_information_2.equals("")) {
-            message += "Extra Info 2 : " + extra_information_2 + "\n";
-        }
+        message += Constants.aadhaarDataText(uid, name, gender, yob, co, house, street, lm, loc, vtc, po, dist, subdist, state,
+                pc, dob, scan_date, extra_text, latlong, extra_information_1, extra_information_2);
         message += "\n";
 
         recipient = sharedStorage.getDefaultEmail().equals("null") ? "" : sharedStorage.getDefaultEmail();

@@ -167,16 +167,16 @@ public class Constants {
     }
 
     /**
-     * Puts the record's text on the clipboard, in the same form the share button sends, and tells
-     * the user with a toast.
+     * The text of one record as the share and copy buttons give it: the extra text (when there is
+     * one), date, GPS, number, name and address, YOB or DOB, and the extra infos that are filled.
      */
-    public static void aadhaarDataCopy(Context context, String uid, String name, String gender, String yob, String co, String house,
-                                       String street, String lm, String loc, String vtc, String po, String dist, String subdist, String state,
-                                       String pc, String dob, String scan_date, String extra_text, String powered_by, String latlong,
-                                       String location, String extra_information_1, String extra_information_2) {
+    public static String aadhaarDataText(String uid, String name, String gender, String yob, String co, String house,
+                                         String street, String lm, String loc, String vtc, String po, String dist, String subdist,
+                                         String state, String pc, String dob, String scan_date, String extra_text, String latlong,
+                                         String extra_information_1, String extra_information_2) {
         String message = "";
 
-        if (extra_text != null && !extra_text.equals("") && !extra_text.equals("-") && !extra_text.equals("null")) {
+        if (!extra_text.equals("") && !extra_text.equals("-") && !extra_text.equals("null")) {
             message += extra_text + "\n\n";
         }
 
@@ -210,6 +210,19 @@ public class Constants {
         if (!extra_information_2.equals("")) {
             message += "Extra Info 2 : " + extra_information_2 + "\n";
         }
+        return message;
+    }
+
+    /**
+     * Puts the record's text on the clipboard, in the same form the share button sends, and tells
+     * the user with a toast.
+     */
+    public static void aadhaarDataCopy(Context context, String uid, String name, String gender, String yob, String co, String house,
+                                       String street, String lm, String loc, String vtc, String po, String dist, String subdist, String state,
+                                       String pc, String dob, String scan_date, String extra_text, String powered_by, String latlong,
+                                       String location, String extra_information_1, String extra_information_2) {
+        String message = aadhaarDataText(uid, name, gender, yob, co, house, street, lm, loc, vtc, po, dist, subdist, state,
+                pc, dob, scan_date, extra_text, latlong, extra_information_1, extra_information_2);
 
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("Aadhaar Data", message));
