@@ -295,8 +295,7 @@ public class Constants {
     }
 
     /**
-     * Opens the link in whatever app handles it (store page, browser). A market:// link without a
-     * store app falls back to the same page on play.google.com.
+     * Opens the link in whatever app handles it (store page, browser).
      */
     public static void openBrowserWithUrl(Context context, Uri uri) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -306,18 +305,12 @@ public class Constants {
         try {
             context.startActivity(browserIntent);
         } catch (ActivityNotFoundException e) {
-            if ("market".equals(uri.getScheme())) {
-                Uri webUri = Uri.parse("https://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
-                openBrowserWithUrl(context, webUri);
-            } else {
-                showToast(context, "No application found to open this link");
-            }
+            showToast(context, "No application found to open this link");
         }
     }
 
     /**
-     * Shows the position in a map app (geo: link with a pin). Without a map app the same position
-     * is opened on the Google Maps web page.
+     * Shows the position in a map app (geo: link with a pin).
      */
     public static void openGoogleMap(double latitude, double longitude, Context context) {
         String position = latitude + "," + longitude;
@@ -329,7 +322,7 @@ public class Constants {
         try {
             context.startActivity(mapIntent);
         } catch (ActivityNotFoundException e) {
-            openBrowserWithUrl(context, Uri.parse("https://maps.google.com/maps?q=" + position));
+            showToast(context, "No application found to open this link");
         }
     }
 

@@ -85,15 +85,7 @@ public class GetLocationClass {
     }
 
     private static String baseUrl() {
-        String base = System.getProperty(BASE_URL_PROPERTY);
-        if (base == null || base.trim().isEmpty()) {
-            base = DEFAULT_BASE_URL;
-        }
-        base = base.trim();
-        while (base.endsWith("/")) {
-            base = base.substring(0, base.length() - 1);
-        }
-        return base;
+        return System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
     }
 
     /**
