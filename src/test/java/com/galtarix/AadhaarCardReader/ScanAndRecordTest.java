@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.galtarix.AadhaarCardReader.activities.AadhaarDetailManualEntryActivity;
 import com.galtarix.AadhaarCardReader.activities.CustomScannerActivity;
+import com.galtarix.AadhaarCardReader.activities.HistoryActivity;
 import com.galtarix.AadhaarCardReader.activities.MainActivity;
 import com.galtarix.AadhaarCardReader.activities.ShowScannedDataActivity;
 import com.galtarix.AadhaarCardReader.others.Constants;
@@ -185,6 +186,16 @@ public class ScanAndRecordTest extends AppTestBase {
         assertEquals("12.9716 77.5946", row.getAsString("latlong"));
         assertScannedNow(row);
         assertEquals("1", textOf(record, R.id.csv_count));
+    }
+
+    @Test
+    public void aRecordThatCouldNotBeReadIsStillDatedSoHistoryOpensAndListsIt() throws Exception {
+        record("<PrintLetterBarcodeData uid=\"4567123 name=Anita");
+        assertEquals("We are unable to parse your data, Please enter data manually!", ShadowToast.getTextOfLatestToast());
+        assertScannedNow(storedRows().get(0));
+        Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        idle();
+        assertEquals(1, ((ListView) history.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     // ---- jobs 6 and 7: share and copy

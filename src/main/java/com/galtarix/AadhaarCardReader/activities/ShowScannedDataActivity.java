@@ -248,6 +248,8 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
             stringToParse = xmlData;
 
         String xml = new String(stringToParse);
+        mCalendar = Calendar.getInstance();
+        currentDateTimeString = _dateTimeFormat.format(mCalendar.getTime());
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setValidating(false);
@@ -360,8 +362,6 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                 scanDataItemList.add(new ScanDataItem("Extra Info 1 ", extra_information_1, true, uniqueId));
                 scanDataItemList.add(new ScanDataItem("Extra Info 2 ", extra_information_2, true, uniqueId));
 
-                mCalendar = Calendar.getInstance();
-                currentDateTimeString = _dateTimeFormat.format(mCalendar.getTime());
             }
 
         } catch (SAXParseException e) {
