@@ -314,16 +314,7 @@ public class Constants {
      */
     public static void openGoogleMap(double latitude, double longitude, Context context) {
         String position = latitude + "," + longitude;
-        Intent mapIntent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("geo:" + position + "?q=" + position + "(" + Uri.encode("Scan Location") + ")"));
-        if (!(context instanceof Activity)) {
-            mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(mapIntent);
-        } catch (ActivityNotFoundException e) {
-            showToast(context, "No application found to open this link");
-        }
+        openBrowserWithUrl(context, Uri.parse("geo:" + position + "?q=" + position + "(" + Uri.encode("Scan Location") + ")"));
     }
 
     public static void showToast(Context context, String message) {
