@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -340,7 +341,8 @@ public class ScanAndRecordTest extends AppTestBase {
 
     @Test
     public void extraInfoIsShownAndStoredAndABlankOneIsRefused() {
-        Activity record = record(RAVI).get();
+        ActivityController<? extends Activity> controller = record(RAVI);
+        Activity record = controller.get();
         int count = rows(record).size();
         submit(openExtraInfo(record, count - 2), "Gate 3");
         assertEquals("Extra Info 1=Gate 3", rows(record).get(count - 2));
@@ -356,6 +358,19 @@ public class ScanAndRecordTest extends AppTestBase {
         assertFalse(second.isShowing());
         assertEquals("Extra Info 2=Gate 3", rows(record).get(count - 1));
         assertEquals("Gate 3", storedRows().get(0).getAsString("extra_information_2"));
+
+        Dialog third = openExtraInfo(record, count - 1);
+        ((EditText) third.findViewById(R.id.extraInfoMessageEditText)).setText("Gate 4");
+        third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(third.isShowing());
+        assertEquals("Gate 3", storedRows().get(0).getAsString("extra_information_2"));
+        // A dialog still open when the screen is recreated closes instead of stopping the app.
+        openExtraInfo(record, count - 1);
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("ExtraInfoDialog"));
     }
 
     // ---- job 12: scan more
@@ -499,9 +514,6 @@ public class ScanAndRecordTest extends AppTestBase {
 
     /** Taps Edit on the row; the dialog it shows. */
     private static Dialog openExtraInfo(Activity record, int position) {
-        // Robolectric's getCurrentFocus() answers only what a test sets: report the view that holds
-        // the focus, as a phone does.
-        shadowOf(record).setCurrentFocus(record.getWindow().getDecorView().findFocus());
         ListView list = (ListView) record.findViewById(R.id.dataListView);
         list.getAdapter().getView(position, null, list).findViewById(R.id.editBtn).performClick();
         idle();

@@ -208,13 +208,18 @@ public class ScanDataAdapter extends BaseAdapter {
             this.scanDataItem1 = scanDataItem1;
         }
 
+        /** Used by the framework when it recreates the dialog; such a dialog closes at once. */
+        public RowExtraInfoDialog() {
+            this.adapter = null;
+            this.pos = 0;
+            this.scanDataItem1 = null;
+        }
+
         @Override
         protected void onSubmit(String extraInfo) {
             dismiss();
             InputMethodManager imm = (InputMethodManager) adapter.mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // getCurrentFocus() can return null when no view has focus. In
-            // that case this call throws.
-            imm.hideSoftInputFromWindow(adapter.mActivity.getCurrentFocus().getWindowToken(), 0); //to hide keyboard
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0); //to hide keyboard
             // Which database column is written depends only on where the row
             // sits: the last row fills the second argument, and the row before
             // it fills the first. An edit on any other position changes only
@@ -234,7 +239,7 @@ public class ScanDataAdapter extends BaseAdapter {
         @Override
         protected void onDialogDismiss() {
             InputMethodManager imm = (InputMethodManager) adapter.mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(adapter.mActivity.getCurrentFocus().getWindowToken(), 0); //to hide keyboard
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0); //to hide keyboard
             dismiss();
         }
     }

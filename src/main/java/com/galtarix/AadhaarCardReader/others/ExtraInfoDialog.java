@@ -32,27 +32,39 @@ public abstract class ExtraInfoDialog extends DialogFragment {
     private Activity mActivity;
     private String blockCharacterSet = "<&>'\"";
     /**
-     * Rejects an edit only when the whole inserted text is a substring of blockCharacterSet. A
-     * single typed "<" is dropped, but a pasted "a<b" gets through.
+     * Drops the characters of blockCharacterSet from inserted text. A single typed "<" is
+     * dropped, and a pasted "a<b" becomes "ab".
      */
     private InputFilter filter = new InputFilter() {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source != null && blockCharacterSet.contains(("" + source))) {
-                return "";
+            if (source != null) {
+                String kept = source.subSequence(start, end).toString().replaceAll("[" + blockCharacterSet + "]", "");
+                if (kept.length() < end - start) return kept;
             }
             return null;
         }
     };
 
-    /**
-     * A non-default constructor means the framework cannot recreate this fragment after a
-     * configuration change.
-     */
     public ExtraInfoDialog(Context context, Activity activity) {
         mContext = context;
         mActivity = activity;
+    }
+
+    /**
+     * Used by the framework when it recreates the dialog after the app was restarted. The
+     * recreated dialog has lost the screen that opened it, so it closes in onCreate.
+     */
+    public ExtraInfoDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -102,9 +114,8 @@ public abstract class ExtraInfoDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 InputMethodManager manager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() returns null when no view has focus, which makes this call
-                // throw.
-                manager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0);
+                // The keyboard belongs to the dialog's own window, where the text field is.
+                manager.hideSoftInputFromWindow(extraInfoMessageEditText.getWindowToken(), 0);
 
                 // Whitespace-only input is refused. Accepted text is passed on trimmed.
                 if (!extraInfoMessageEditText.getText().toString().trim().isEmpty()) {
@@ -120,13 +131,14 @@ public abstract class ExtraInfoDialog extends DialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
+                        // Back acts once, when the key is released, and is consumed both times.
+                        if (event.getAction() != KeyEvent.ACTION_UP) return true;
                         InputMethodManager manager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        manager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0);
+                        manager.hideSoftInputFromWindow(extraInfoMessageEditText.getWindowToken(), 0);
                         onDialogDismiss();
-                        break;
+                        return true;
                 }
-                // Returning false lets the back key go on to its default handling after
-                // onDialogDismiss has run.
+                // Other keys go on to their default handling.
                 return false;
             }
         });
