@@ -126,6 +126,19 @@ public class ScanAndRecordTest extends AppTestBase {
     }
 
     @Test
+    public void qrDroidScanOpensTheRecordAndACancelledOneDoesNothing() {
+        shadowOf(app).grantPermissions(CAMERA);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IntentForResult scan = startScan(home);
+        assertEquals("la.droid.qr.scan", scan.intent.getAction());
+        assertEquals(4, scan.requestCode);
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_CANCELED, new Intent());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("la.droid.qr.result", RAVI));
+        assertEquals(ShowScannedDataActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void startScanWithoutCameraAsksForItAndTheGrantOpensTheScanner() {
         deviceWithoutQrDroid();
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();

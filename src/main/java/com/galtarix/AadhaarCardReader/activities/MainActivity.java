@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         /*
         * QR Droid scanner result
         * */
-        if (requestCode == 4 && data != null) {
+        if (requestCode == 4 && data != null && data.getStringExtra("la.droid.qr.result") != null) {
             String result = data.getExtras().getString("la.droid.qr.result");
             Log.e("Result", result + " -->");
             // Only payloads holding the PrintLetterBarcodeData element are treated as Aadhaar
@@ -726,6 +726,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Location polling ends with this screen.
+        locationHandler.removeCallbacks(locationRunnable);
     }
 
     @Override

@@ -814,7 +814,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                 }
                 break;
             case 4:
-                if (data != null) {
+                if (data != null && data.getStringExtra("la.droid.qr.result") != null) {
                     String result = data.getExtras().getString("la.droid.qr.result");
                     Log.e("Result", result + " -->");
                     if (result.contains("PrintLetterBarcodeData")) {
