@@ -203,13 +203,10 @@ public class ScanAndRecordTest extends AppTestBase {
     }
 
     @Test
-    public void aRecordThatCouldNotBeReadIsStillDatedSoHistoryOpensAndListsIt() throws Exception {
+    public void aRecordThatCouldNotBeReadIsNotStored() {
         record("<PrintLetterBarcodeData uid=\"4567123 name=Anita");
         assertEquals("We are unable to parse your data, Please enter data manually!", ShadowToast.getTextOfLatestToast());
-        assertScannedNow(storedRows().get(0));
-        Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        idle();
-        assertEquals(1, ((ListView) history.findViewById(R.id.listView)).getAdapter().getCount());
+        assertTrue(storedRows().isEmpty());
     }
 
     // ---- jobs 6 and 7: share and copy
@@ -318,6 +315,14 @@ public class ScanAndRecordTest extends AppTestBase {
         assertTrue(stored.getPath(), stored.length() > 0);
         assertEquals(Environment.getExternalStorageDirectory(), stored.getParentFile().getParentFile());
         assertEquals(40, shownPhotoWidth(record(RAVI).get()));
+    }
+
+    @Test
+    public void aNumberStoredWithoutAPhotoPathIsListedAndStoredAgain() {
+        new DBHelper(app).getWritableDatabase().execSQL("insert into aadhaar_record (uid, name) values ('123456789012', 'Ravi Kumar')");
+        Activity record = record(RAVI).get();
+        assertEquals(14, rows(record).size());
+        assertEquals(2, storedRows().size());
     }
 
     @Test

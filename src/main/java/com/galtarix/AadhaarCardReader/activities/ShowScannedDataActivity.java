@@ -250,6 +250,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
         String xml = new String(stringToParse);
         mCalendar = Calendar.getInstance();
         currentDateTimeString = _dateTimeFormat.format(mCalendar.getTime());
+        boolean parsed = false;
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setValidating(false);
@@ -363,6 +364,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                 scanDataItemList.add(new ScanDataItem("Extra Info 2 ", extra_information_2, true, uniqueId));
 
             }
+            parsed = true;
 
         } catch (SAXParseException e) {
             Constants.showToast(this, "We are unable to parse your data, Please enter data manually!");
@@ -381,6 +383,8 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
         scanDataAdapter.notifyDataSetChanged();
 
         if (!Constants.activityName.equals("HistoryActivity")){
+            // Data that could not be read is not stored: the user is asked to enter it by hand.
+            if (!parsed) return;
             latlong = Constants.lat_long;
             insertDataIntoSQLite();
             new AsyncTaskRunner().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -510,6 +514,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                     fw = new FileWriter(csvFile, true);
                 }
 
+                fw.close();
                 fw = new FileWriter(csvFile);
 
                 String NEW_LINE_SEPARATOR = "\n";
@@ -573,6 +578,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                     sno = sno + 1;
 
                 }
+                rs.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -750,6 +756,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
             int uniqueid = cursor.getInt(cursor.getColumnIndex("uniqueid"));
             globalUniqueId = uniqueid;
         }
+        cursor.close();
     }
 
     @Override
@@ -1091,13 +1098,14 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                 if (Constants.isNetworkAvailable(ShowScannedDataActivity.this) && (Constants.lat_long != null && !Constants.lat_long.isEmpty())){
                     String[] lat_Long = Constants.lat_long.split(" ");
                     GetLocationClass.getAddress(lat_Long[0], lat_Long[1]);
-                    String cityName = GetLocationClass.getCity();
+                    cityName = ShowScannedDataActivity.this.cityName = GetLocationClass.getCity();
 
                     Cursor cursor = aadhaarDBHelper.getLastUniqueId();
                     int uniqueId = 0;
                     while (cursor.moveToNext()) {
                         uniqueId = cursor.getInt(cursor.getColumnIndex("uniqueid"));
                     }
+                    cursor.close();
 
                     Log.v("Unique ID ="+uniqueId," // City Name = "+cityName);
 

@@ -219,7 +219,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Returns the first non-empty image path among rows with this uid. It returns "" when there is
-     * no match or every path is null or empty. The cursor here is never closed.
+     * no match or every path is null or empty.
      */
     public String getAadhaarPhoto(String uid) {
         String imagePath = "";
@@ -238,7 +238,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
             }
         }
-        return imagePath;
+        res.close();
+        return imagePath == null ? "" : imagePath;
     }
 
         /**
