@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -39,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -200,12 +197,16 @@ public class HistoryFormsDrawerTest extends AppTestBase {
         assertEquals("text/csv", mail.getType());
         assertEquals("CSV file - 2 entries", mail.getStringExtra(Intent.EXTRA_SUBJECT).trim());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Date : "));
-        File csv = new File(Environment.getExternalStorageDirectory(), "AadhaarRecord.csv");
-        assertEquals(Uri.fromFile(csv), mail.getParcelableExtra(Intent.EXTRA_STREAM));
-        List<String> lines = Files.readAllLines(csv.toPath());
+        List<String> lines = attachedCsv(mail);
         assertEquals(3, lines.size());
         assertTrue(lines.get(1).contains("\"444455556666\",\"Zara\""));
         assertTrue(lines.get(2).contains("\"111122223333\",\"Anil\""));
+
+        // A file that cannot be written is reported, not mailed.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        history.findViewById(R.id.extractCSVLayout).performClick();
+        assertEquals("Unable to create CSV file", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(history).getNextStartedActivity());
     }
 
     @Test

@@ -23,7 +23,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -37,7 +36,6 @@ import android.widget.TextView;
 
 import com.galtarix.AadhaarCardReader.activities.AadhaarDetailManualEntryActivity;
 import com.galtarix.AadhaarCardReader.activities.CustomScannerActivity;
-import com.galtarix.AadhaarCardReader.activities.HistoryActivity;
 import com.galtarix.AadhaarCardReader.activities.MainActivity;
 import com.galtarix.AadhaarCardReader.activities.ShowScannedDataActivity;
 import com.galtarix.AadhaarCardReader.others.Constants;
@@ -59,8 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -270,9 +266,7 @@ public class ScanAndRecordTest extends AppTestBase {
         assertEquals(5, mail.requestCode);
         Intent send = mail.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT), send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("CSV file - 2 entries"));
-        File csv = new File(Environment.getExternalStorageDirectory(), "AadhaarRecord.csv");
-        assertEquals(Uri.fromFile(csv), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
+        List<String> lines = attachedCsv(send);
         assertEquals(3, lines.size());
         assertTrue(lines.get(0).startsWith("S.No, Aadhaar No, Name,"));
         assertTrue(lines.get(1), lines.get(1).startsWith("1,\"987654321098\",\"Sita Devi\","));
@@ -291,9 +285,9 @@ public class ScanAndRecordTest extends AppTestBase {
         Activity record = controller.pause().resume().get();
         assertEquals("99+", textOf(record, R.id.csv_count));
         record.findViewById(R.id.sendCSVLayout).performClick();
-        assertEquals(5, shadowOf(record).getNextStartedActivityForResult().requestCode);
-        File csv = new File(Environment.getExternalStorageDirectory(), "AadhaarRecord.csv");
-        assertEquals(129, Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8).size());
+        IntentForResult mail = shadowOf(record).getNextStartedActivityForResult();
+        assertEquals(5, mail.requestCode);
+        assertEquals(129, attachedCsv(mail.intent.getParcelableExtra(Intent.EXTRA_INTENT)).size());
     }
 
     // ---- job 9: holder photo

@@ -16,6 +16,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -42,6 +43,7 @@ import com.galtarix.AadhaarCardReader.others.SharedStorage;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -223,6 +225,7 @@ public class HistoryActivity extends AppCompatActivity implements
         tempGlobalMData.clear();
         mData.clear();
 
+        if (cursor != null) cursor.close();
         cursor = aadhaarDBHelper.getData();
 
         // Setup the adapter
@@ -697,6 +700,7 @@ public class HistoryActivity extends AppCompatActivity implements
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         final Intent txtIntent = new Intent (android.content.Intent.ACTION_SEND);
         txtIntent.setType("text/plain");
@@ -713,14 +717,16 @@ public class HistoryActivity extends AppCompatActivity implements
         System.out.println("444"+sharedStorage.getDefaultEmail());
 
         if (Constants.isNetworkAvailable(this)){
-            String baseDir = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+            // The records stay in the app's own storage; the mail app reads them through the FileProvider.
+            String baseDir = getCacheDir().getAbsolutePath();
             String fileName = "AadhaarRecord.csv";
             String filePath = baseDir + File.separator + fileName;
             File fileLocation = new File(filePath);
             FileWriter writer = null;
+            boolean written = false;
             try
             {
-                // The first writer is only kept if opening the second one fails
+                // The first writer is closed again; the second one writes the file
                 if(!Constants.isExternalStorageWritable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.v("123", "123 ** " + System.getenv("EXTERNAL_STORAGE")+"/AadhaarRecord.csv");
                     writer = new FileWriter(System.getenv("EXTERNAL_STORAGE")+"/AadhaarRecord.csv", true);
@@ -728,6 +734,7 @@ public class HistoryActivity extends AppCompatActivity implements
                     writer = new FileWriter(fileLocation, true);
                 }
 
+                writer.close();
                 writer = new FileWriter(fileLocation);
 
                 writer.append("S.No, Aadhaar No, Name,Gender,Year Of Birth,Care Of,House , Street, Landmark,Locality,Village/Town/City,Post Office,District,Sub-District,State,Pincode,Date Of Birth,Date & Time,Extra Text,Powered By,Latitude-Longitude,Location/City Name, Extra Info 1, Extra Info 2 ".toString());
@@ -862,6 +869,8 @@ public class HistoryActivity extends AppCompatActivity implements
                         i++;
                     }
                 }
+                cursor.close();
+                written = true;
             }
             catch (Exception e)
             {
@@ -871,9 +880,12 @@ public class HistoryActivity extends AppCompatActivity implements
                 {
                     writer.flush();
                     writer.close();
+                    // A file that could not be opened or written in full is not shared.
+                    if (!written) throw new IOException("CSV file not written");
 
-                    Uri path = Uri.fromFile(fileLocation);
+                    Uri path = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", fileLocation);
                     final Intent Intent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent.setType("text/csv");
                     Intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{sharedStorage.getDefaultEmail()});
                     if(!sharedStorage.getDefaultExtraText().equals("null") && !sharedStorage.getDefaultExtraText().equals("")) {
@@ -900,6 +912,7 @@ public class HistoryActivity extends AppCompatActivity implements
                 } catch (Exception e1)
                 {
                     e1.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unable to create CSV file", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {

@@ -20,6 +20,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -500,12 +501,14 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
         boolean isSendCSVSuccess = false;
         System.out.println("444" + sharedStorage.getDefaultEmail());
         if (Constants.isNetworkAvailable(this)) {
-            String baseDir = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+            // The records stay in the app's own storage; the mail app reads them through the FileProvider.
+            String baseDir = getCacheDir().getAbsolutePath();
             String fileName = "AadhaarRecord.csv";
             String filePath = baseDir + File.separator + fileName;
 
             csvFile = new File(filePath);
             FileWriter fw = null;
+            boolean written = false;
             try {
                 if (!Constants.isExternalStorageWritable() && Build.VERSION.SDK_INT >= 23) {
                     Log.v("123", "123 ** " + System.getenv("EXTERNAL_STORAGE") + "/AadhaarRecord.csv");
@@ -579,17 +582,20 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
 
                 }
                 rs.close();
+                written = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // The file is closed and offered for sending even if writing it failed
                 try {
                     fw.flush();
                     fw.close();
-                    Uri u1 = Uri.fromFile(csvFile);
+                    // A file that could not be opened or written in full is not shared.
+                    if (!written) throw new IOException("CSV file not written");
+                    Uri u1 = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", csvFile);
 
                     Intent it = new Intent(Intent.ACTION_SEND);
+                    it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     it.setType("text/csv");
                     it.putExtra(Intent.EXTRA_EMAIL, new String[]{sharedStorage.getDefaultEmail().equals("null") ? "" : sharedStorage.getDefaultEmail()});
 
@@ -626,6 +632,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                     isSendCSVSuccess = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to create CSV file", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
