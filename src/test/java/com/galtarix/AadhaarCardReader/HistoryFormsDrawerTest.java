@@ -94,6 +94,22 @@ public class HistoryFormsDrawerTest extends AppTestBase {
     }
 
     @Test
+    public void manualEntryKeepsQuotesAndBracketsAndDropsBlockedCharactersFromPastedText() {
+        Activity form = form("123456789012", "asha \"Rani\" <Patil>", "Mohan & Sons", true);
+        EditText house = (EditText) form.findViewById(R.id.house_editText);
+        house.setText("12<B> \"Main\"");
+        assertEquals("12B Main", house.getText().toString());
+        form.findViewById(R.id.savedetail_button).performClick();
+
+        Activity screen = open(ShowScannedDataActivity.class, started(form));
+        assertEquals("Asha \"Rani\" <Patil>", text(screen, R.id.nameText));
+        Cursor row = db.getData();
+        row.moveToFirst();
+        assertEquals("Asha \"Rani\" <Patil>|C/O : Mohan & Sons|12B Main",
+                column(row, "name") + "|" + column(row, "co") + "|" + column(row, "house"));
+    }
+
+    @Test
     public void manualEntryRefusesIncompleteForms() {
         Object[][] cases = {
                 {"12345678901", "ravi", "Mohan", true, R.id.aadhaarno_editText, "Please Enter Complete & Valid Aadhaar No"},

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -699,9 +700,9 @@ public class AadhaarDetailManualEntryActivity extends AppCompatActivity
 
     public void insertDataIntoSQLite()
     {
-        // The timestamp comes from mCalendar, which was captured in init. It records when the
-        // screen was created, not when Save was pressed. The pattern gives a short month name,
+        // The timestamp records when Save was pressed. The pattern gives a short month name,
         // day, year and 12-hour time with AM/PM.
+        mCalendar = Calendar.getInstance();
         currentDateTimeString = _dateTimeFormat.format(mCalendar.getTime());
 
         StringBuilder nameString;
@@ -730,8 +731,9 @@ public class AadhaarDetailManualEntryActivity extends AppCompatActivity
             gender = "F";
         }
 
-        // YOB is the year part written by showDate when the date was picked.
-        yob = YOB;
+        // The year part of the date that showDate wrote, which the field keeps when the screen is
+        // recreated.
+        yob = checkEditText(dob_editText).split("-")[0];
         // The care-of value is stored with its label prefix, for example "C/O : Ram".
         co = "C/O : " + checkEditText(careof_editText);
         house = checkEditText(house_editText);
@@ -746,8 +748,8 @@ public class AadhaarDetailManualEntryActivity extends AppCompatActivity
         pc = checkEditText(pincode_editText);
         dob = checkEditText(dob_editText);
         current_date_time = currentDateTimeString;
-        // The default extra text comes from shared storage and goes into the markup without
-        // escaping, like the form fields.
+        // The default extra text comes from shared storage and goes into the markup escaped, like
+        // the form fields.
         extra_text = sharedStorage.getDefaultExtraText();
         powered_by = "AadhaarDekho.com";
         latlong = Constants.lat_long;
@@ -785,15 +787,14 @@ public class AadhaarDetailManualEntryActivity extends AppCompatActivity
                                           String extra_text, String powered_by, String latlong,
                                           String location, String extra_information_1, String extra_information_2)
     {
-        // Every value is placed between double quotes exactly as given, with no escaping. The next
-        // screen receives this as its scanned-data string, so a quote or angle bracket in a value
-        // changes the markup.
-        String aadhaarXmlString = "<PrintLetterBarcodeData uid=\"" + uid + "\" name=\"" + name + "\" gender=\"" + gender +
-                "\" yob=\"" + yob + "\" co=\"" + co +"\" house=\"" + house + "\" street=\"" + street +"\" lm=\"" + lm +
-                "\" loc=\"" + loc + "\" vtc=\"" + vtc + "\" po=\"" + po + "\" dist=\"" + dist + "\" subdist=\"" + subdist +
-                "\" state=\"" + state + "\" pc=\"" + pc + "\" dob=\"" + dob + "\" scan_date=\"" + current_date_time +
-                "\" extra_text=\"" + extra_text + "\" powered_by=\"" + powered_by + "\" location=\"" + location + "\" " +
-                "extra_information_1=\"" + extra_information_1 + "\" " + "extra_information_2=\"" + extra_information_2 + "\"" + "/>";
+        // Every value is placed between double quotes with its markup characters escaped, so the
+        // next screen reads back exactly what was entered.
+        String aadhaarXmlString = "<PrintLetterBarcodeData uid=\"" + TextUtils.htmlEncode(uid) + "\" name=\"" + TextUtils.htmlEncode(name) + "\" gender=\"" + TextUtils.htmlEncode(gender) +
+                "\" yob=\"" + TextUtils.htmlEncode(yob) + "\" co=\"" + TextUtils.htmlEncode(co) +"\" house=\"" + TextUtils.htmlEncode(house) + "\" street=\"" + TextUtils.htmlEncode(street) +"\" lm=\"" + TextUtils.htmlEncode(lm) +
+                "\" loc=\"" + TextUtils.htmlEncode(loc) + "\" vtc=\"" + TextUtils.htmlEncode(vtc) + "\" po=\"" + TextUtils.htmlEncode(po) + "\" dist=\"" + TextUtils.htmlEncode(dist) + "\" subdist=\"" + TextUtils.htmlEncode(subdist) +
+                "\" state=\"" + TextUtils.htmlEncode(state) + "\" pc=\"" + TextUtils.htmlEncode(pc) + "\" dob=\"" + TextUtils.htmlEncode(dob) + "\" scan_date=\"" + TextUtils.htmlEncode(current_date_time) +
+                "\" extra_text=\"" + TextUtils.htmlEncode(extra_text) + "\" powered_by=\"" + TextUtils.htmlEncode(powered_by) + "\" location=\"" + TextUtils.htmlEncode(location) + "\" " +
+                "extra_information_1=\"" + TextUtils.htmlEncode(extra_information_1) + "\" " + "extra_information_2=\"" + TextUtils.htmlEncode(extra_information_2) + "\"" + "/>";
         // finish() follows the launch, so pressing back on the result screen does not return to
         // this form.
         Constants.openActivity(this, ShowScannedDataActivity.class, aadhaarXmlString);
@@ -814,20 +815,19 @@ public class AadhaarDetailManualEntryActivity extends AppCompatActivity
      */
     DBHelper aadhaardb;
     /**
-     * These are the same characters listed in the notice text. They are the ones that would end an
-     * attribute value or open a tag in the string built by showDataAfterManualEntry.
+     * These are the same characters listed in the notice text: the markup characters that
+     * showDataAfterManualEntry escapes.
      */
     private String blockCharacterSet = "<&>'\"";
     private InputFilter filter = new InputFilter() {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            // The inserted chunk is dropped only when the whole chunk appears inside
-            // blockCharacterSet. Typing "<" alone returns "" and is blocked, while a pasted "a<b"
-            // is not a substring of the set and is kept. A deletion passes an empty source, which
-            // is contained in any string, so it also returns "". Because dest is untouched, the
-            // deletion still happens.
-            if (source != null && blockCharacterSet.contains(("" + source))) {
-                return "";
+            // The characters of blockCharacterSet are dropped from the inserted chunk. Typing "<"
+            // alone returns "", and a pasted "a<b" becomes "ab". A deletion passes an empty source,
+            // which loses nothing and is accepted.
+            if (source != null) {
+                String kept = source.subSequence(start, end).toString().replaceAll("[" + blockCharacterSet + "]", "");
+                if (kept.length() < end - start) return kept;
             }
             // Returning null tells the framework to accept the source unchanged.
             return null;

@@ -243,8 +243,9 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
 
         String stringToParse;
 
+        // A bare '&' is read as "and"; the escapes that a value's markup characters need are kept.
         if (xmlData.contains("&"))
-            stringToParse = xmlData.replaceAll("&", "and");
+            stringToParse = xmlData.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+);)", "and");
         else
             stringToParse = xmlData;
 

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
@@ -147,23 +148,11 @@ public class Constants {
     }
 
     /**
-     * Appends name="value" with the value made safe for an XML attribute. The record screen turns
-     * every '&' into "and" before it parses, so an entity such as &amp; would come back as
-     * "andamp;". Therefore '&' is written as "and" (what the screen would show anyway), a value
-     * holding '"' but no '\'' is quoted with '\'' so it comes back unchanged, and only the rare
-     * remaining cases ('<', or both quote kinds) fall back to entities.
+     * Appends name="value" with the value's markup characters escaped, so the record screen reads
+     * it back unchanged.
      */
     private static void appendAttribute(StringBuilder xml, String name, String value) {
-        String safe = value.replace("&", "and").replace("<", "&lt;");
-        char quote = '"';
-        if (safe.indexOf('"') >= 0) {
-            if (safe.indexOf('\'') < 0) {
-                quote = '\'';
-            } else {
-                safe = safe.replace("\"", "&quot;");
-            }
-        }
-        xml.append(' ').append(name).append('=').append(quote).append(safe).append(quote);
+        xml.append(' ').append(name).append("=\"").append(TextUtils.htmlEncode(value)).append('"');
     }
 
     /**
