@@ -261,7 +261,7 @@ public class HistoryActivity extends AppCompatActivity implements
         }
 
         //Sorting Collections
-        Comparator<RowItem> comperator = new Comparator<RowItem>() {
+        Comparator<RowItem> comparator = new Comparator<RowItem>() {
             public int compare(final RowItem object1, final RowItem object2) {
                 int result = 0;
                 try {
@@ -275,13 +275,13 @@ public class HistoryActivity extends AppCompatActivity implements
             }
         };
 
-        Collections.sort(tempGlobalMData, comperator);
+        Collections.sort(tempGlobalMData, comparator);
 
         for(RowItem rowItem : tempGlobalMData) {
             String scan_date[] = rowItem.getUserScanDate().split(" ");
 
             if(!contains(mData, scan_date[0].concat(" " + scan_date[1]), sortByDate)) {
-                mData.add(new RowItem(rowItem.getitemUniqueId(),
+                mData.add(new RowItem(rowItem.getItemUniqueId(),
                         rowItem.getUserAadharId(),
                         rowItem.getUserAadharName(),
                         rowItem.getUserAadharName().substring(0, 1),
@@ -292,7 +292,7 @@ public class HistoryActivity extends AppCompatActivity implements
                         rowItem.getUserHistoryHeader(),
                         sortByDate));
             } else {
-                mData.add(new RowItem(rowItem.getitemUniqueId(),
+                mData.add(new RowItem(rowItem.getItemUniqueId(),
                         rowItem.getUserAadharId(),
                         rowItem.getUserAadharName(),
                         rowItem.getUserAadharName().substring(0, 1),
@@ -335,7 +335,7 @@ public class HistoryActivity extends AppCompatActivity implements
                         mData.clear();
                         for(RowItem rowItem : tempGlobalMData) {
                             if(!contains(mData, rowItem.getUserAadharTag(), sortByName)) {
-                                mData.add(new RowItem(rowItem.getitemUniqueId(),
+                                mData.add(new RowItem(rowItem.getItemUniqueId(),
                                         rowItem.getUserAadharId(),
                                         rowItem.getUserAadharName(),
                                         rowItem.getUserAadharName().substring(0, 1),
@@ -346,7 +346,7 @@ public class HistoryActivity extends AppCompatActivity implements
                                         rowItem.getUserHistoryHeader(),
                                         sortByName));
                             } else {
-                                mData.add(new RowItem(rowItem.getitemUniqueId(),
+                                mData.add(new RowItem(rowItem.getItemUniqueId(),
                                         rowItem.getUserAadharId(),
                                         rowItem.getUserAadharName(),
                                         rowItem.getUserAadharName().substring(0, 1),
@@ -462,13 +462,13 @@ public class HistoryActivity extends AppCompatActivity implements
         for(int i=0; i<mData.size(); i++) {
             if(mData.get(i).getUserAadharId() != null &&
                     mData.get(i).isUserHistoryItemSelected()) {
-                itemToDeleted.add(""+mAdapter.getItem(i).getitemUniqueId());
+                itemToDeleted.add(""+mAdapter.getItem(i).getItemUniqueId());
                 tempGlobalMData.remove(mData.get(i));
             } else {
                 String scan_date[] = mData.get(i).getUserScanDate().split(" ");
                 if(!contains(tempMData, scan_date[0].concat(" " + scan_date[1]),
                         mData.get(i).getSortBy())) {
-                    tempMData.add(new RowItem(mData.get(i).getitemUniqueId(),
+                    tempMData.add(new RowItem(mData.get(i).getItemUniqueId(),
                             mData.get(i).getUserAadharId(),
                             mData.get(i).getUserAadharName(),
                             mData.get(i).getUserAadharName().substring(0, 1),
@@ -479,7 +479,7 @@ public class HistoryActivity extends AppCompatActivity implements
                             scan_date[0].concat(" " + scan_date[1]),
                             mData.get(i).getSortBy()));
                 } else {
-                    tempMData.add(new RowItem(mData.get(i).getitemUniqueId(),
+                    tempMData.add(new RowItem(mData.get(i).getItemUniqueId(),
                             mData.get(i).getUserAadharId(),
                             mData.get(i).getUserAadharName(),
                             mData.get(i).getUserAadharName().substring(0, 1),
@@ -498,7 +498,7 @@ public class HistoryActivity extends AppCompatActivity implements
             alertDialogBuilder.setMessage("Are you sure want to delete selected item ? ");
             alertDialogBuilder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     deleteHistoryData();
                 }
             });
@@ -526,13 +526,13 @@ public class HistoryActivity extends AppCompatActivity implements
         for(int i=0; i<mData.size(); i++) {
             if(mData.get(i).getUserAadharId() != null &&
                     mData.get(i).isUserHistoryItemSelected()) {
-                itemToDeleted.add(""+mAdapter.getItem(i).getitemUniqueId());
+                itemToDeleted.add(""+mAdapter.getItem(i).getItemUniqueId());
                 tempGlobalMData.remove(mData.get(i));
             } else {
                 String scan_date[] = mData.get(i).getUserScanDate().split(" ");
                 if(!contains(tempMData, mData.get(i).getSortBy().equals(sortByName) ? mData.get(i).getUserAadharTag() : scan_date[0].concat(" " + scan_date[1]),
                         mData.get(i).getSortBy())) {
-                    tempMData.add(new RowItem(mData.get(i).getitemUniqueId(),
+                    tempMData.add(new RowItem(mData.get(i).getItemUniqueId(),
                             mData.get(i).getUserAadharId(),
                             mData.get(i).getUserAadharName(),
                             mData.get(i).getUserAadharName().substring(0, 1),
@@ -543,7 +543,7 @@ public class HistoryActivity extends AppCompatActivity implements
                             scan_date[0].concat(" " + scan_date[1]),
                             mData.get(i).getSortBy()));
                 } else {
-                    tempMData.add(new RowItem(mData.get(i).getitemUniqueId(),
+                    tempMData.add(new RowItem(mData.get(i).getItemUniqueId(),
                             mData.get(i).getUserAadharId(),
                             mData.get(i).getUserAadharName(),
                             mData.get(i).getUserAadharName().substring(0, 1),
@@ -568,7 +568,7 @@ public class HistoryActivity extends AppCompatActivity implements
 
             System.out.println("Size : " + mData.size() + "  Temp : " + tempMData.size() + " Global : " + tempGlobalMData.size());
             for(RowItem rowItem : tempMData) {
-                mData.add(new RowItem(rowItem.getitemUniqueId(),
+                mData.add(new RowItem(rowItem.getItemUniqueId(),
                         rowItem.getUserAadharId(),
                         rowItem.getUserAadharName(),
                         rowItem.getUserAadharName().substring(0, 1),
@@ -578,7 +578,7 @@ public class HistoryActivity extends AppCompatActivity implements
                         rowItem.isWithHeader(),
                         rowItem.getUserHistoryHeader(),
                         rowItem.getSortBy()));
-                tempGlobalMData.add(new RowItem(rowItem.getitemUniqueId(),
+                tempGlobalMData.add(new RowItem(rowItem.getItemUniqueId(),
                         rowItem.getUserAadharId(),
                         rowItem.getUserAadharName(),
                         rowItem.getUserAadharName().substring(0, 1),
@@ -612,7 +612,7 @@ public class HistoryActivity extends AppCompatActivity implements
             for(int i=0; i<mData.size(); i++) {
                 if(mData.get(i).isUserHistoryItemSelected()) {
                     System.out.println("Position Share : " + i);
-                    itemToShareAndExtract.add(""+ mData.get(i).getitemUniqueId());
+                    itemToShareAndExtract.add(""+ mData.get(i).getItemUniqueId());
                 }
             }
             if (itemToShareAndExtract.size() > 0) {
@@ -624,7 +624,7 @@ public class HistoryActivity extends AppCompatActivity implements
             for(int i=0; i<mData.size(); i++) {
                 if(mData.get(i).isUserHistoryItemSelected()) {
                     System.out.println("Position Extract : " + i);
-                    itemToShareAndExtract.add(""+ mData.get(i).getitemUniqueId());
+                    itemToShareAndExtract.add(""+ mData.get(i).getItemUniqueId());
                 }
             }
 
@@ -884,14 +884,14 @@ public class HistoryActivity extends AppCompatActivity implements
                     if (!written) throw new IOException("CSV file not written");
 
                     Uri path = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", fileLocation);
-                    final Intent Intent = new Intent(android.content.Intent.ACTION_SEND);
-                    Intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Intent.setType("text/csv");
-                    Intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{sharedStorage.getDefaultEmail()});
+                    final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                    intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setType("text/csv");
+                    intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{sharedStorage.getDefaultEmail()});
                     if(!sharedStorage.getDefaultExtraText().equals("null") && !sharedStorage.getDefaultExtraText().equals("")) {
-                        Intent.putExtra(android.content.Intent.EXTRA_SUBJECT, sharedStorage.getDefaultExtraText().concat(", CSV file - " + itemToShareAndExtract.size() + "" + (itemToShareAndExtract.size() > 1 ? " entries" : " entry")));
+                        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, sharedStorage.getDefaultExtraText().concat(", CSV file - " + itemToShareAndExtract.size() + "" + (itemToShareAndExtract.size() > 1 ? " entries" : " entry")));
                     } else {
-                        Intent.putExtra(android.content.Intent.EXTRA_SUBJECT, " CSV file - " + itemToShareAndExtract.size() + "" + (itemToShareAndExtract.size() > 1 ? " entries" : " entry"));
+                        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, " CSV file - " + itemToShareAndExtract.size() + "" + (itemToShareAndExtract.size() > 1 ? " entries" : " entry"));
                     }
                     Calendar applicationCalendar = Calendar.getInstance();
                     SimpleDateFormat applicationDateTimeFormat = new SimpleDateFormat("MMM dd,yyyy hh:mm a");
@@ -904,9 +904,9 @@ public class HistoryActivity extends AppCompatActivity implements
                             "GPS : " + Constants.lat_long + "\n" +
                             "CSV file with ".concat(itemToShareAndExtract.size() > 1 ? itemToShareAndExtract.size() + " entries" : itemToShareAndExtract.size() + " entry").concat(" attached \n\n");
 
-                    Intent.putExtra(android.content.Intent.EXTRA_TEXT, xtra_text);
-                    Intent.putExtra(Intent.EXTRA_STREAM, path);
-                    startActivityForResult(Intent.createChooser(Intent, "Send Via"), 5);
+                    intent.putExtra(android.content.Intent.EXTRA_TEXT, xtra_text);
+                    intent.putExtra(Intent.EXTRA_STREAM, path);
+                    startActivityForResult(Intent.createChooser(intent, "Send Via"), 5);
 
                     state = true;
                 } catch (Exception e1)

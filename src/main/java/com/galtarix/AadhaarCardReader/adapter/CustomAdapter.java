@@ -198,12 +198,12 @@ public class CustomAdapter extends BaseAdapter {
                             }
                             notifyDataSetChanged();
                         }else{
-                            int uidPrimary=userHistoryItem.getitemUniqueId();
+                            int uidPrimary=userHistoryItem.getItemUniqueId();
                             // Both static names are set before the detail screen opens so it knows
                             // it was opened from history.
                             Constants.activityName="HistoryActivity";
                             Constants.activityNameForShare="HistoryActivity";
-                            String aadhaarXmlString = Constants.createMapOBjectFromCursor(aadhaarDBHelper.getDataUnique(uidPrimary));
+                            String aadhaarXmlString = Constants.createXmlStringFromCursor(aadhaarDBHelper.getDataUnique(uidPrimary));
                             Constants.openActivity(mContext, ShowScannedDataActivity.class, aadhaarXmlString);
                         }
                         // Selection mode ends by itself once the last item is deselected, and the
@@ -321,10 +321,10 @@ public class CustomAdapter extends BaseAdapter {
                             }
                             notifyDataSetChanged();
                         }else{
-                            int uidPrimary=userHistoryItem1.getitemUniqueId();
+                            int uidPrimary=userHistoryItem1.getItemUniqueId();
                             Constants.activityNameForShare="HistoryActivity";
                             Constants.activityName="HistoryActivity";
-                            String aadhaarXmlString = Constants.createMapOBjectFromCursor(aadhaarDBHelper.getDataUnique(uidPrimary));
+                            String aadhaarXmlString = Constants.createXmlStringFromCursor(aadhaarDBHelper.getDataUnique(uidPrimary));
                             Constants.openActivity(mContext, ShowScannedDataActivity.class, aadhaarXmlString);
                         }
                         if (checkAnySelected()) {

@@ -50,7 +50,7 @@ public class RowItem implements Comparable<RowItem>{
     /**
      * Read-only: no setter exists, so the id is fixed by the constructor.
      */
-    public int getitemUniqueId() {
+    public int getItemUniqueId() {
         return itemUniqueId;
     }
 

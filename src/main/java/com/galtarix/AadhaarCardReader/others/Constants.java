@@ -94,7 +94,7 @@ public class Constants {
      * gives it, so ShowScannedDataActivity can show the record again. The cursor comes from
      * DBHelper.getDataUnique and is closed here. A cursor without a row gives "".
      */
-    public static String createMapOBjectFromCursor(Cursor cursor) {
+    public static String createXmlStringFromCursor(Cursor cursor) {
         if (cursor == null) {
             return "";
         }
