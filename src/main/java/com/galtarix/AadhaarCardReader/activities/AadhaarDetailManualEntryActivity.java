@@ -203,9 +203,9 @@ public class AadhaarDetailManualEntryActivity extends AppCompatActivity
 
         noticeTextView.setText("Note : Some special character( <, &, >, \", ' ) are not allowed!");
 
-        // A value of 1 is Configuration.ORIENTATION_PORTRAIT. Any other value, including square or
-        // undefined, takes the landscape sizing.
-        if(getResources().getConfiguration().orientation == 1)
+        // Any orientation other than portrait, including square or undefined, takes the landscape
+        // sizing.
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             Log.v("Portrait","123");
             initPortrait();
@@ -270,7 +270,6 @@ public class AadhaarDetailManualEntryActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                TextView tv = new TextView(AadhaarDetailManualEntryActivity.this);
                 Boolean condition = false;
 
                 // Only a lower bound is checked here. The field's own limits decide whether more

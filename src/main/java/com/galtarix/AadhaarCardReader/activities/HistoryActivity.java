@@ -737,7 +737,7 @@ public class HistoryActivity extends AppCompatActivity implements
                 writer.close();
                 writer = new FileWriter(fileLocation);
 
-                writer.append("S.No, Aadhaar No, Name,Gender,Year Of Birth,Care Of,House , Street, Landmark,Locality,Village/Town/City,Post Office,District,Sub-District,State,Pincode,Date Of Birth,Date & Time,Extra Text,Powered By,Latitude-Longitude,Location/City Name, Extra Info 1, Extra Info 2 ".toString());
+                writer.append("S.No, Aadhaar No, Name,Gender,Year Of Birth,Care Of,House , Street, Landmark,Locality,Village/Town/City,Post Office,District,Sub-District,State,Pincode,Date Of Birth,Date & Time,Extra Text,Powered By,Latitude-Longitude,Location/City Name, Extra Info 1, Extra Info 2 ");
                 writer.append('\n');
 
                 int i = 1;

@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // From API 23 on, permissions are granted at runtime. Polling starts only once
         // ACCESS_FINE_LOCATION is held; otherwise the request is made and polling waits for
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check if permission is not granted
             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestLocationPermission();
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void qrScanAadhaar() {
         // check version of android above 23 or not
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check if permission is not granted
             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestCameraPermission();
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         /*
         * Built-in ZXing scanner result
         * */
-        } else if (requestCode == 49374) {
+        } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
             Log.v("final Result","---"+requestCode);
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             // parseActivityResult gives null when the request code is not ZXing's. This check
@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             initLandscape();
-        } else if (newConfig.orientation == newConfig.ORIENTATION_PORTRAIT) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             initPortrait();
         }
         super.onConfigurationChanged(newConfig);

@@ -249,7 +249,6 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
         else
             stringToParse = xmlData;
 
-        String xml = new String(stringToParse);
         mCalendar = Calendar.getInstance();
         currentDateTimeString = _dateTimeFormat.format(mCalendar.getTime());
         boolean parsed = false;
@@ -258,7 +257,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
             dbf.setValidating(false);
             DocumentBuilder db = dbf.newDocumentBuilder();
 
-            Document doc = db.parse(new ByteArrayInputStream(xml.getBytes("utf-8")));
+            Document doc = db.parse(new ByteArrayInputStream(stringToParse.getBytes("utf-8")));
             NodeList nlRecords = doc.getElementsByTagName("PrintLetterBarcodeData");
 
             int num = nlRecords.getLength();
@@ -511,7 +510,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
             FileWriter fw = null;
             boolean written = false;
             try {
-                if (!Constants.isExternalStorageWritable() && Build.VERSION.SDK_INT >= 23) {
+                if (!Constants.isExternalStorageWritable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.v("123", "123 ** " + System.getenv("EXTERNAL_STORAGE") + "/AadhaarRecord.csv");
                     fw = new FileWriter(System.getenv("EXTERNAL_STORAGE") + "/AadhaarRecord.csv", true);
                 } else {
@@ -523,7 +522,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
 
                 String NEW_LINE_SEPARATOR = "\n";
                 String FILE_HEADER = "S.No, Aadhaar No, Name,Gender,Year Of Birth,Care Of,House , Street, Landmark,Locality,Village/Town/City,Post Office,District,Sub-District,State,Pincode,Date Of Birth,Date & Time,Extra Text,Powered By,Latitude-Longitude,Location/City Name, Extra Info 1, Extra Info 2 ";
-                fw.append(FILE_HEADER.toString());
+                fw.append(FILE_HEADER);
                 fw.append(NEW_LINE_SEPARATOR);
                 int sno = 1;
                 Cursor rs = aadhaarDBHelper.getDataCSV(Constants.sessionUidArrayList, Constants.appSessionDateTime);
@@ -884,7 +883,7 @@ public class ShowScannedDataActivity extends AppCompatActivity implements Naviga
                         = QRApp.applicationDateTimeFormat.format(QRApp.applicationCalendar.getTime());
                 csvCount.setText("" + aadhaarDBHelper.numberOfRowsCSV(Constants.appSessionDateTime));
                 break;
-            case 49374:
+            case IntentIntegrator.REQUEST_CODE:
                 Log.v("final Result", "---" + requestCode);
 
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);

@@ -36,7 +36,6 @@ public class ScanDataAdapter extends BaseAdapter {
     public ScanDataAdapter(Context context,Activity activity, List<ScanDataItem> scanDataItemList) {
         this.scanDataItemList = scanDataItemList;
         this.mcontext=context;
-        this.scanDataItemList=scanDataItemList;
 
         this.mActivity=activity;
         mInflater = (LayoutInflater.from(context));
@@ -120,9 +119,6 @@ public class ScanDataAdapter extends BaseAdapter {
                 break;
 
             case 1:
-                // Copied to a final local so the row's dialog can compare against it later.
-                final int pos=position;
-
                 if(convertView==null)
                 {
                     holder1=new ViewHolder1();
@@ -158,10 +154,6 @@ public class ScanDataAdapter extends BaseAdapter {
                 holder1.scanName.setText(scanDataItem1.getScanDataValue());
                 holder1.scanTag.setText(scanDataItem1.getScanDataTag());
 
-                // Holds this row's holder for the click listener. A recycled view gets a fresh
-                // listener on each getView, so the listener always reads the holder bound to the
-                // current row.
-                final ViewHolder1 editHolder = holder1;
                 holder1.edit_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -172,8 +164,8 @@ public class ScanDataAdapter extends BaseAdapter {
                         b.putString("btnStr2", "Ok");
                         // Pre-fills the dialog with the row's current trimmed value, or "" when
                         // that value is blank.
-                        b.putString("extraInfo", editHolder.scanName.getText().toString().trim().isEmpty() ? "" : editHolder.scanName.getText().toString().trim());
-                        ExtraInfoDialog extraInfoDialog = new RowExtraInfoDialog(ScanDataAdapter.this, pos, scanDataItem1);
+                        b.putString("extraInfo", holder1.scanName.getText().toString().trim().isEmpty() ? "" : holder1.scanName.getText().toString().trim());
+                        ExtraInfoDialog extraInfoDialog = new RowExtraInfoDialog(ScanDataAdapter.this, position, scanDataItem1);
                         extraInfoDialog.setArguments(b);
                         extraInfoDialog.show(mActivity.getFragmentManager(), "ExtraInfoDialog");
                     }
