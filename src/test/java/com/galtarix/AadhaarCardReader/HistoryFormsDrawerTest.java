@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 1 and 13-17: home screen, manual entry, history (list, sort, open, select, delete, share,
+ * The home screen, manual entry, history (list, sort, open, select, delete, share,
  * CSV) and the drawer, each driven through the app's screens. A tall screen keeps every history
  * row on the list at once.
  */

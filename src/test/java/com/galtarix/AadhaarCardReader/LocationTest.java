@@ -37,7 +37,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.GeocodeServer;
 
-/** Job 2 (location polling) and the city of a scan, looked up through the geocoding replacement. */
+/** Location polling and the city of a scan, looked up through the geocoding replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest extends AppTestBase {
 

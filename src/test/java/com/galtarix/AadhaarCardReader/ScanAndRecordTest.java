@@ -64,7 +64,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 3 to 12: Start Scan, the scanner screen, the record screen and each of its actions. */
+/** Start Scan, the scanner screen, the record screen and each of its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndRecordTest extends AppTestBase {
 
@@ -96,7 +96,7 @@ public class ScanAndRecordTest extends AppTestBase {
         System.clearProperty("geocode.base.url");
     }
 
-    // ---- job 3: Start Scan
+    // ---- Start Scan
 
     @Test
     public void startScanOpensScannerAndOnlyAnAadhaarResultOpensTheRecord() {
@@ -146,7 +146,7 @@ public class ScanAndRecordTest extends AppTestBase {
         assertEquals(CustomScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
     }
 
-    // ---- job 4: scanner screen
+    // ---- scanner screen
 
     @Test
     public void scannerTorchTogglesAndLinksOpenStoreAndManualEntry() {
@@ -173,7 +173,7 @@ public class ScanAndRecordTest extends AppTestBase {
                 shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- job 5: record screen
+    // ---- record screen
 
     @Test
     public void recordScreenListsTheCardAndStoresOneRowForTheSession() throws Exception {
@@ -205,7 +205,7 @@ public class ScanAndRecordTest extends AppTestBase {
         assertTrue(storedRows().isEmpty());
     }
 
-    // ---- jobs 6 and 7: share and copy
+    // ---- share and copy
 
     @Test
     public void shareSendsTheRecordTextToTheSavedEmail() {
@@ -243,7 +243,7 @@ public class ScanAndRecordTest extends AppTestBase {
         }
     }
 
-    // ---- job 8: CSV of the session
+    // ---- CSV of the session
 
     @Test
     public void sendCsvMailsOnlyThisSessionsScansThenStartsANewSession() throws Exception {
@@ -290,7 +290,7 @@ public class ScanAndRecordTest extends AppTestBase {
         assertEquals(129, attachedCsv(mail.intent.getParcelableExtra(Intent.EXTRA_INTENT)).size());
     }
 
-    // ---- job 9: holder photo
+    // ---- holder photo
 
     @Test
     public void holderPhotoIsStoredForTheNumberAndShownAgain() {
@@ -331,7 +331,7 @@ public class ScanAndRecordTest extends AppTestBase {
         assertEquals(50, shownPhotoWidth(record(SITA).get()));
     }
 
-    // ---- job 10: map
+    // ---- map
 
     @Test
     public void mapShowsTheScanPositionOrSaysItIsMissing() {
@@ -349,7 +349,7 @@ public class ScanAndRecordTest extends AppTestBase {
         assertEquals("Location not Found", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 11: extra info
+    // ---- extra info
 
     @Test
     public void extraInfoIsShownAndStoredAndABlankOneIsRefused() {
@@ -385,7 +385,7 @@ public class ScanAndRecordTest extends AppTestBase {
         assertNull(controller.get().getFragmentManager().findFragmentByTag("ExtraInfoDialog"));
     }
 
-    // ---- job 12: scan more
+    // ---- scan more
 
     @Test
     public void scanMoreShowsTheNextCardAndAddsASecondRow() throws Exception {
