@@ -313,7 +313,8 @@ public class ScanAndRecordTest extends AppTestBase {
 
     @Test
     public void aNumberStoredWithoutAPhotoPathIsListedAndStoredAgain() {
-        new DBHelper(app).getWritableDatabase().execSQL("insert into aadhaar_record (uid, name) values ('123456789012', 'Ravi Kumar')");
+        new DBHelper(app).getWritableDatabase().execSQL("insert into aadhaar_record (uid, name) values (?, ?)",
+                new Object[]{"123456789012", "Ravi Kumar"});
         Activity record = record(RAVI).get();
         assertEquals(14, rows(record).size());
         assertEquals(2, storedRows().size());
